@@ -1,0 +1,14 @@
+package com.lanmevia.adapp;
+
+/**
+ * BuildConfig. DO NOT EDIT.
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String BUILD_TYPE = "release";
+  public static final String APPLICATION_ID = "com.lanmevia.adapp";
+  public static final String FLAVOR = "huawei";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0.0";
+  public static final String PLATFORM_CODE = "HUAWEI";
+}
