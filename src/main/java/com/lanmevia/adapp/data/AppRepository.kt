@@ -253,7 +253,7 @@ object AppRepository {
         prefsInstance = PrefsManager(appContext!!)
 
         _login.value = prefs.loginState()
-        _avatar.value = prefs.getAvatarChoice()
+        _avatar.value = prefs.avatarChoice
         loadContentData()
         _history.value = readPoems(HISTORY_FILE)
         _likes.value = readPoems(LIKES_FILE)
@@ -266,7 +266,7 @@ object AppRepository {
     private val _avatar = MutableStateFlow(0)
     val avatar: StateFlow<Int> = _avatar.asStateFlow()
     fun setAvatar(index: Int) {
-        prefs.setAvatarChoice(index)
+        prefs.avatarChoice = index
         _avatar.value = index
     }
 
@@ -460,6 +460,7 @@ object AppRepository {
      */
     fun bestQuizScore(): Int = _quizRecords.value.maxOfOrNull { it.score } ?: 0
     fun quizPlayCount(): Int = _quizRecords.value.size
+    fun clearQuizRecords() { _quizRecords.value = emptyList(); writeQuizRecords(emptyList()) }
     fun saveQuizRecord(correct: Int, total: Int, seconds: Int) {
         // Newest first; anything beyond 30 records is discarded.
         val list = (listOf(QuizRecord(System.currentTimeMillis(), correct, total, seconds)) + _quizRecords.value).take(MAX_QUIZ_RECORDS)

@@ -79,17 +79,17 @@ fun AppNav() {
         composable("main") {
             MainScreen(
                 version = version,
-                onToast = { toast(it) },
-                onLogin = { nav.navigate("login") },
-                onAgreement = { openAgreement(context, it) },
+                showToast = { toast(it) },
+                onOpenLogin = { nav.navigate("login") },
+                onOpenProtocol = { openAgreement(context, it) },
                 onOpenSearch = { nav.navigate("search") },
-                onPoemClick = { nav.navigate(Routes.poem(it.id)) },
-                onPoetClick = { nav.navigate(Routes.poet(it.id)) },
-                onAxisClick = { title, axis, value -> nav.navigate(Routes.list(title, axis, value)) },
-                onCollectionClick = { nav.navigate(Routes.collection(it.id)) },
+                onOpenPoem = { nav.navigate(Routes.poem(it.id)) },
+                onOpenPoet = { nav.navigate(Routes.poet(it.id)) },
+                onOpenList = { title, axis, value -> nav.navigate(Routes.list(title, axis, value)) },
+                onOpenCollection = { nav.navigate(Routes.collection(it.id)) },
                 onOpenFeihualing = { nav.navigate("feihualing") },
                 onOpenQuiz = { nav.navigate("quiz") },
-                onOpenCheckIn = { nav.navigate("checkin") },
+                onOpenCheckin = { nav.navigate("checkin") },
                 onOpenSolar = { nav.navigate("solar") },
                 onOpenFavorites = { nav.navigate(Routes.favorites(it)) }
             )
@@ -105,8 +105,8 @@ fun AppNav() {
                 PoemDetailScreen(
                     poem = poem,
                     onBack = { nav.popBackStack() },
-                    onPoemClick = { nav.navigate(Routes.poem(it.id)) },
-                    onToast = { toast(it) }
+                    onOpenPoem = { nav.navigate(Routes.poem(it.id)) },
+                    showToast = { toast(it) }
                 )
             }
         }
@@ -126,7 +126,7 @@ fun AppNav() {
                 axis = entry.arguments?.getString("axis").orEmpty(),
                 value = entry.arguments?.getString("value").orEmpty(),
                 onBack = { nav.popBackStack() },
-                onPoemClick = { nav.navigate(Routes.poem(it.id)) }
+                onOpenPoem = { nav.navigate(Routes.poem(it.id)) }
             )
         }
         composable(
@@ -139,7 +139,7 @@ fun AppNav() {
                 PoetDetailScreen(
                     poet = poet,
                     onBack = { nav.popBackStack() },
-                    onPoemClick = { nav.navigate(Routes.poem(it.id)) }
+                    onOpenPoem = { nav.navigate(Routes.poem(it.id)) }
                 )
             }
         }
@@ -150,15 +150,15 @@ fun AppNav() {
             arguments = listOf(navArgument("id") { type = NavType.StringType })
         ) { entry ->
             CollectionDetailScreen(
-                id = entry.arguments?.getString("id").orEmpty(),
+                collectionId = entry.arguments?.getString("id").orEmpty(),
                 onBack = { nav.popBackStack() },
-                onPoemClick = { nav.navigate(Routes.poem(it.id)) }
+                onOpenPoem = { nav.navigate(Routes.poem(it.id)) }
             )
         }
         composable("search") {
             SearchScreen(
                 onBack = { nav.popBackStack() },
-                onPoemClick = { nav.navigate(Routes.poem(it.id)) }
+                onOpenPoem = { nav.navigate(Routes.poem(it.id)) }
             )
         }
         // A missing tab argument opens tab 0.
@@ -169,31 +169,31 @@ fun AppNav() {
             FavoritesScreen(
                 initialTab = entry.arguments?.getInt("tab") ?: 0,
                 onBack = { nav.popBackStack() },
-                onPoemClick = { nav.navigate(Routes.poem(it.id)) }
+                onOpenPoem = { nav.navigate(Routes.poem(it.id)) }
             )
         }
         composable("checkin") {
             CheckInScreen(
                 onBack = { nav.popBackStack() },
-                onToast = { toast(it) }
+                showToast = { toast(it) }
             )
         }
         composable("solar") {
             SolarScreen(
                 onBack = { nav.popBackStack() },
-                onPoemClick = { nav.navigate(Routes.poem(it.id)) }
+                onOpenPoem = { nav.navigate(Routes.poem(it.id)) }
             )
         }
         composable("feihualing") {
             FeihualingScreen(
                 onBack = { nav.popBackStack() },
-                onPoemClick = { nav.navigate(Routes.poem(it.id)) }
+                onOpenPoem = { nav.navigate(Routes.poem(it.id)) }
             )
         }
         composable("quiz") {
             QuizScreen(
                 onBack = { nav.popBackStack() },
-                onToast = { toast(it) }
+                showToast = { toast(it) }
             )
         }
         // A successful login returns to the caller the same way Back does.
@@ -201,8 +201,8 @@ fun AppNav() {
             LoginScreen(
                 onBack = { nav.popBackStack() },
                 onLoginSuccess = { nav.popBackStack() },
-                onAgreement = { openAgreement(context, it) },
-                onToast = { toast(it) }
+                onOpenProtocol = { openAgreement(context, it) },
+                showToast = { toast(it) }
             )
         }
     }
@@ -211,8 +211,8 @@ fun AppNav() {
     // without prior agreement, and it stays until the user agrees or exits.
     if (showProtocol) {
         ProtocolDialog(
-            onAgreement = { openAgreement(context, it) },
-            onExit = exitApp,
+            onOpenProtocol = { openAgreement(context, it) },
+            onReject = exitApp,
             onAgree = {
                 AppRepository.prefs.isAgreeProtocol = true
                 showProtocol = false

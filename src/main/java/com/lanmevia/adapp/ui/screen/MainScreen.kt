@@ -43,10 +43,10 @@ import com.lanmevia.adapp.ui.screen.explore.ExploreScreen
 import com.lanmevia.adapp.ui.screen.home.HomeScreen
 import com.lanmevia.adapp.ui.screen.play.PlayScreen
 import com.lanmevia.adapp.ui.screen.profile.ProfileScreen
-import com.lanmevia.adapp.ui.theme.xsCeladonDeep
-import com.lanmevia.adapp.ui.theme.xsInkFaint
-import com.lanmevia.adapp.ui.theme.xsIvory
-import com.lanmevia.adapp.ui.theme.xsIvorySoft
+import com.lanmevia.adapp.ui.theme.XsCeladonDeep
+import com.lanmevia.adapp.ui.theme.XsInkFaint
+import com.lanmevia.adapp.ui.theme.XsIvory
+import com.lanmevia.adapp.ui.theme.XsIvorySoft
 
 /**
  * The list order sets the tab index that MainScreen's when maps to a screen, so reorder both
@@ -120,8 +120,8 @@ private fun BottomPillBar(current: Int, onSelect: (Int) -> Unit, modifier: Modif
         // across recompositions.
         tabs.forEachIndexed { i, t ->
             val selected = current == i
-            val bg by animateColorAsState(if (selected) xsCeladonDeep else MaterialTheme.colorScheme.surface, label = "tabBg")
-            val fg by animateColorAsState(if (selected) xsIvory else xsInkFaint, label = "tabFg")
+            val bg by animateColorAsState(if (selected) XsCeladonDeep else MaterialTheme.colorScheme.surface, label = "tabBg")
+            val fg by animateColorAsState(if (selected) XsIvory else XsInkFaint, label = "tabFg")
             // weight(1f) splits the bar width evenly across the four tabs. The 22dp radius is half
             // of the 44dp height, so the highlight is a pill.
             Row(
@@ -140,7 +140,7 @@ private fun BottomPillBar(current: Int, onSelect: (Int) -> Unit, modifier: Modif
                 // Only the selected tab shows its label next to the icon
                 if (selected) {
                     Spacer(Modifier.width(6.dp))
-                    Text(t.label, color = if (selected) xsIvory else xsIvorySoft, fontSize = 13.sp, maxLines = 1)
+                    Text(t.label, color = if (selected) XsIvory else XsIvorySoft, fontSize = 13.sp, maxLines = 1)
                 }
             }
         }

@@ -219,16 +219,3 @@ private fun GuidePageContent(page: GuidePage, @Suppress("UNUSED_PARAMETER") tota
         Spacer(Modifier.height(8.dp))
     }
 }
-
-/**
- * One guide page. The "\n" in title forces the two-line heading, and lines holds the poem's two
- * half-lines.
- */
-private data class GuidePage(
-    val index: String,
-    val title: String,
-    val subtitle: String,
-    val body: String,
-    val lines: List<String>,
-    val source: String,
-)

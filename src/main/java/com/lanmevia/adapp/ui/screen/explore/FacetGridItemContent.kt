@@ -10,7 +10,7 @@ import com.lanmevia.adapp.data.PoetryFacet
 private class FacetGridItemContent(
     private val items: List<PoetryFacet>,
     private val onOpen: (PoetryFacet) -> Unit,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
         val facet = items[index]

@@ -32,10 +32,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lanmevia.adapp.data.AppRepository
 import com.lanmevia.adapp.data.Poem
+import com.lanmevia.adapp.ui.components.EmptyView
 import com.lanmevia.adapp.ui.components.PageTopBar
+import com.lanmevia.adapp.ui.components.PoemRow
 import com.lanmevia.adapp.ui.theme.XsCeladonDeep
 import com.lanmevia.adapp.ui.theme.XsInkSoft
 import com.lanmevia.adapp.ui.theme.XsIvory
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 @Composable
 fun FavoritesScreen(
@@ -55,7 +60,7 @@ fun FavoritesScreen(
         PageTopBar(
             title = if (tab == 0) "我的收藏" else "我的札记",
             onBack = onBack,
-            eyebrow = "共 ${if (tab == 0) likes.size else notes.size} ${if (tab == 0) "首" else "条"}",
+            subtitle = "共 ${if (tab == 0) likes.size else notes.size} ${if (tab == 0) "首" else "条"}",
         )
         // segmented tabs
         Row(Modifier.padding(horizontal = 20.dp, vertical = 4.dp),
@@ -84,16 +89,16 @@ fun FavoritesScreen(
             if (tab == 0) {
                 // An empty list shows one hint item. Poem ids are the item keys, and the lazy list
                 // requires each key to be unique.
-                if (likes.isEmpty()) item { EmptyHint("书签里还空着。在诗词卡片点 ❤ 即可加入。") }
+                if (likes.isEmpty()) item { EmptyView(text = "书签里还空着。在诗词卡片点 ❤ 即可加入。") }
                 else itemsIndexed(likes, key = { _, p -> p.id }) { i, p ->
-                    PoemResultCard(index = i, poem = p, badge = "❤", meta = p.title,
-                        onClick = { onOpenPoem(p) })
+                    PoemRow(poem = p, index = i, onClick = { onOpenPoem(p) })
                 }
             } else {
                 // Notes are keyed by id, and a tap looks up the poem with that same id. If the
                 // lookup returns null, the tap does nothing.
-                if (notes.isEmpty()) item { EmptyHint("札记空着。点卡片的 ✎ 在此记下你的领悟。") }
+                if (notes.isEmpty()) item { EmptyView(text = "札记空着。点卡片的 ✎ 在此记下你的领悟。") }
                 else items(notes, key = { it.id }) { n ->
+                    val p = AppRepository.poem(n.id)
                     Surface(
                         Modifier.fillMaxWidth().padding(top = 10.dp).clickable { AppRepository.poem(n.id)?.let(onOpenPoem) },
                         shape = RoundedCornerShape(18.dp),
@@ -102,12 +107,11 @@ fun FavoritesScreen(
                         Column(Modifier.padding(16.dp)) {
                             // The weighted spacer pushes the dynasty label to the right edge.
                             Row { Text(n.title, style = MaterialTheme.typography.titleSmall); Spacer(Modifier.weight(1f))
-                                Text(n.dynasty, style = MaterialTheme.typography.labelSmall) }
-                            // Shows at most the first 10 characters of updatedAt; a shorter string
-                            // is shown whole.
-                            Text("${n.author} · ${n.updatedAt.take(10)}", style = MaterialTheme.typography.bodySmall)
+                                Text(p?.dynasty.orEmpty(), style = MaterialTheme.typography.labelSmall) }
+                            // The note's save time as a date, e.g. "2024-03-07".
+                            Text("${p?.author.orEmpty()} · ${SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date(n.time))}", style = MaterialTheme.typography.bodySmall)
                             Spacer(Modifier.height(8.dp))
-                            Text(n.content, style = MaterialTheme.typography.bodyMedium)
+                            Text(n.note, style = MaterialTheme.typography.bodyMedium)
                         }
                     }
                 }

@@ -22,8 +22,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.lanmevia.adapp.data.Mood
-import com.lanmevia.adapp.ui.theme.xsCeladon
-import com.lanmevia.adapp.ui.theme.xsInk
+import com.lanmevia.adapp.ui.theme.XsCeladon
+import com.lanmevia.adapp.ui.theme.XsInk
 
 // 心情行中的单个心情卡片：点击后打开对应心情
 internal fun MoodRowItemContent(
@@ -47,9 +47,9 @@ internal fun MoodRowItemContent(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            Text(m.mark, color = xsCeladon, fontSize = 22.sp, fontFamily = FontFamily.Serif, fontWeight = FontWeight.Bold)
+            Text(m.mark, color = XsCeladon, fontSize = 22.sp, fontFamily = FontFamily.Serif, fontWeight = FontWeight.Bold)
             Spacer(Modifier.height(6.dp))
-            Text(m.name, color = xsInk, fontSize = 12.sp)
+            Text(m.name, color = XsInk, fontSize = 12.sp)
         }
     }
 }

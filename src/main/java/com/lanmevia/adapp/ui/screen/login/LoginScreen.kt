@@ -52,13 +52,13 @@ import androidx.compose.ui.unit.sp
 import com.lanmevia.adapp.data.AppRepository
 import com.lanmevia.adapp.net.ApiResult
 import com.lanmevia.adapp.net.LoginApi
-import com.lanmevia.adapp.ui.theme.xsCeladon
-import com.lanmevia.adapp.ui.theme.xsCeladonDeep
-import com.lanmevia.adapp.ui.theme.xsInk
-import com.lanmevia.adapp.ui.theme.xsInkFaint
-import com.lanmevia.adapp.ui.theme.xsInkSoft
-import com.lanmevia.adapp.ui.theme.xsIvory
-import com.lanmevia.adapp.ui.theme.xsMist
+import com.lanmevia.adapp.ui.theme.XsCeladon
+import com.lanmevia.adapp.ui.theme.XsCeladonDeep
+import com.lanmevia.adapp.ui.theme.XsInk
+import com.lanmevia.adapp.ui.theme.XsInkFaint
+import com.lanmevia.adapp.ui.theme.XsInkSoft
+import com.lanmevia.adapp.ui.theme.XsIvory
+import com.lanmevia.adapp.ui.theme.XsMist
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -117,7 +117,7 @@ fun LoginScreen(
                 modifier = Modifier
                     .clickable(onClick = onBack)
                     .padding(10.dp),
-                tint = xsInk,
+                tint = XsInk,
             )
         }
 
@@ -133,7 +133,7 @@ fun LoginScreen(
             Spacer(Modifier.height(12.dp))
             Text(
                 text = "账号登录",
-                color = xsInk,
+                color = XsInk,
                 fontSize = 30.sp,
                 fontWeight = FontWeight.Bold,
                 fontFamily = FontFamily.Serif,
@@ -142,7 +142,7 @@ fun LoginScreen(
             Spacer(Modifier.height(8.dp))
             Text(
                 text = "手机号验证码登录，登录后可同步账号信息",
-                color = xsInkFaint,
+                color = XsInkFaint,
                 fontSize = 12.sp,
             )
             Spacer(Modifier.height(28.dp))
@@ -167,8 +167,8 @@ fun LoginScreen(
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
                     shape = RoundedCornerShape(14.dp),
                     colors = OutlinedTextFieldDefaults.colors(
-                        focusedBorderColor = xsCeladon,
-                        unfocusedBorderColor = xsMist,
+                        focusedBorderColor = XsCeladon,
+                        unfocusedBorderColor = XsMist,
                     ),
                 )
 
@@ -186,8 +186,8 @@ fun LoginScreen(
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         shape = RoundedCornerShape(14.dp),
                         colors = OutlinedTextFieldDefaults.colors(
-                            focusedBorderColor = xsCeladon,
-                            unfocusedBorderColor = xsMist,
+                            focusedBorderColor = XsCeladon,
+                            unfocusedBorderColor = XsMist,
                         ),
                     )
                     Spacer(Modifier.width(10.dp))
@@ -223,8 +223,8 @@ fun LoginScreen(
                         enabled = canSend,
                         shape = RoundedCornerShape(14.dp),
                         colors = ButtonDefaults.buttonColors(
-                            containerColor = if (phoneValid) xsMist else xsMist.copy(alpha = 0.5f),
-                            contentColor = if (phoneValid) xsCeladonDeep else xsInkFaint,
+                            containerColor = if (phoneValid) XsMist else XsMist.copy(alpha = 0.5f),
+                            contentColor = if (phoneValid) XsCeladonDeep else XsInkFaint,
                         ),
                     ) {
                         // While sending, the spinner replaces the label, so the countdown text
@@ -234,7 +234,7 @@ fun LoginScreen(
                                 modifier = Modifier
                                     .width(18.dp)
                                     .height(18.dp),
-                                color = xsCeladon,
+                                color = XsCeladon,
                                 strokeWidth = 2.dp,
                             )
                         } else {
@@ -254,13 +254,13 @@ fun LoginScreen(
             val agreement = buildAnnotatedString {
                 append("我已阅读并同意")
                 pushStringAnnotation("protocol", "service")
-                pushStyle(SpanStyle(color = xsCeladon, fontWeight = FontWeight.Bold))
+                pushStyle(SpanStyle(color = XsCeladon, fontWeight = FontWeight.Bold))
                 append("《用户协议》")
                 pop()
                 pop()
                 append("与")
                 pushStringAnnotation("protocol", "privacy")
-                pushStyle(SpanStyle(color = xsCeladon, fontWeight = FontWeight.Bold))
+                pushStyle(SpanStyle(color = XsCeladon, fontWeight = FontWeight.Bold))
                 append("《隐私政策》")
                 pop()
                 pop()
@@ -269,13 +269,13 @@ fun LoginScreen(
                 Checkbox(
                     checked = agreed,
                     onCheckedChange = { agreed = it },
-                    colors = CheckboxDefaults.colors(checkedColor = xsCeladon),
+                    colors = CheckboxDefaults.colors(checkedColor = XsCeladon),
                 )
                 // A tap on a linked span opens that document without changing the checkbox. A tap
                 // anywhere else in the text toggles agreement, just like the checkbox.
                 ClickableText(
                     text = agreement,
-                    style = MaterialTheme.typography.bodySmall.copy(color = xsInkSoft),
+                    style = MaterialTheme.typography.bodySmall.copy(color = XsInkSoft),
                     onClick = { offset ->
                         val tag = agreement.getStringAnnotations("protocol", offset, offset).firstOrNull()?.item
                         if (tag != null) onOpenProtocol(tag) else agreed = !agreed
@@ -347,8 +347,8 @@ fun LoginScreen(
                 enabled = canLogin,
                 shape = RoundedCornerShape(26.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = if (canLogin) xsCeladonDeep else xsMist,
-                    contentColor = if (canLogin) xsIvory else xsInkFaint,
+                    containerColor = if (canLogin) XsCeladonDeep else XsMist,
+                    contentColor = if (canLogin) XsIvory else XsInkFaint,
                 ),
             ) {
                 if (logging) {
@@ -368,7 +368,7 @@ fun LoginScreen(
             Text(
                 text = "仅登录需要联网，诗词内容、收藏与札记均保存在本机。",
                 modifier = Modifier.fillMaxWidth(),
-                color = xsInkFaint,
+                color = XsInkFaint,
                 fontSize = 11.sp,
                 lineHeight = 18.sp,
             )

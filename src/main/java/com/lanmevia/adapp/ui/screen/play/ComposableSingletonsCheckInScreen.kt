@@ -19,9 +19,9 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.lanmevia.adapp.ui.theme.xsCeladon
-import com.lanmevia.adapp.ui.theme.xsInkSoft
-import com.lanmevia.adapp.ui.theme.xsMist
+import com.lanmevia.adapp.ui.theme.XsCeladon
+import com.lanmevia.adapp.ui.theme.XsInkSoft
+import com.lanmevia.adapp.ui.theme.XsMist
 
 /**
  * One shared instance; as a list item it only adds a 14dp vertical gap.
@@ -40,17 +40,17 @@ val lambda_39963345: @Composable LazyItemScope.() -> Unit = {
             .fillMaxWidth()
             .padding(top = 16.dp)
             .clip(RoundedCornerShape(18.dp))
-            .background(xsMist.copy(alpha = 0.6f))
+            .background(XsMist.copy(alpha = 0.6f))
             .padding(14.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Text("签", color = xsCeladon, fontSize = 18.sp, fontFamily = FontFamily.Serif)
+        Text("签", color = XsCeladon, fontSize = 18.sp, fontFamily = FontFamily.Serif)
         Spacer(Modifier.size(10.dp))
         // Line height 18sp over an 11sp font keeps wrapped lines apart.
         Text(
             "每日签到记一笔，连续七日另有小惊喜。签到数据仅保存在本机。",
-            color = xsInkSoft,
+            color = XsInkSoft,
             fontSize = 11.sp,
             lineHeight = 18.sp,
         )

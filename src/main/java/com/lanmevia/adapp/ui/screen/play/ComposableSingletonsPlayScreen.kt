@@ -23,11 +23,11 @@ import androidx.compose.ui.unit.sp
 
 import com.lanmevia.adapp.data.AppRepository
 import com.lanmevia.adapp.ui.components.SectionHeading
-import com.lanmevia.adapp.ui.theme.xsInk
-import com.lanmevia.adapp.ui.theme.xsInkFaint
+import com.lanmevia.adapp.ui.theme.XsInk
+import com.lanmevia.adapp.ui.theme.XsInkFaint
 
 // Static list items used by the play screen.
-internal object `ComposableSingletons$PlayScreenKt` {
+internal object ComposableSingletonsPlayScreen {
   // Header with title and tagline.
   internal val `lambda$948062543`: @Composable LazyItemScope.() -> Unit = {
     Column(
@@ -40,7 +40,7 @@ internal object `ComposableSingletons$PlayScreenKt` {
       // edges line up.
       Text(
         text = "\u62fe\u8da3",
-        color = xsInk,
+        color = XsInk,
         fontSize = 30.sp,
         fontWeight = FontWeight.Bold,
         fontFamily = FontFamily.Serif,
@@ -49,7 +49,7 @@ internal object `ComposableSingletons$PlayScreenKt` {
       Spacer(Modifier.height(4.dp))
       Text(
         text = "\u4ee5\u6e38\u620f\u7684\u65b9\u5f0f\uff0c\u628a\u8bd7\u8bfb\u8fdb\u53bb",
-        color = xsInkFaint,
+        color = XsInkFaint,
         fontSize = 12.sp,
       )
     }

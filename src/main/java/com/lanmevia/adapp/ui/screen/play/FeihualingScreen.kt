@@ -38,17 +38,17 @@ import com.lanmevia.adapp.data.Poem
 import com.lanmevia.adapp.ui.components.Eyebrow
 import com.lanmevia.adapp.ui.components.PageTopBar
 import com.lanmevia.adapp.ui.components.highlighted
-import com.lanmevia.adapp.ui.theme.xsCeladon
-import com.lanmevia.adapp.ui.theme.xsCeladonDeep
-import com.lanmevia.adapp.ui.theme.xsCeladonMid
-import com.lanmevia.adapp.ui.theme.xsCeladonSoft
-import com.lanmevia.adapp.ui.theme.xsCinnabar
-import com.lanmevia.adapp.ui.theme.xsInk
-import com.lanmevia.adapp.ui.theme.xsInkFaint
-import com.lanmevia.adapp.ui.theme.xsInkSoft
-import com.lanmevia.adapp.ui.theme.xsIvory
-import com.lanmevia.adapp.ui.theme.xsIvorySoft
-import com.lanmevia.adapp.ui.theme.xsMist
+import com.lanmevia.adapp.ui.theme.XsCeladon
+import com.lanmevia.adapp.ui.theme.XsCeladonDeep
+import com.lanmevia.adapp.ui.theme.XsCeladonMid
+import com.lanmevia.adapp.ui.theme.XsCeladonSoft
+import com.lanmevia.adapp.ui.theme.XsCinnabar
+import com.lanmevia.adapp.ui.theme.XsInk
+import com.lanmevia.adapp.ui.theme.XsInkFaint
+import com.lanmevia.adapp.ui.theme.XsInkSoft
+import com.lanmevia.adapp.ui.theme.XsIvory
+import com.lanmevia.adapp.ui.theme.XsIvorySoft
+import com.lanmevia.adapp.ui.theme.XsMist
 
 /** 飞花令：选一字 → 列所有与该字相关诗句，点击打开对应诗文 */
 @Composable
@@ -76,24 +76,24 @@ fun FeihualingScreen(onBack: () -> Unit, onOpenPoem: (Poem) -> Unit) {
                 Row(
                     modifier = Modifier.fillMaxWidth()
                         .clip(RoundedCornerShape(26.dp))
-                        .background(Brush.linearGradient(listOf(xsCeladon, xsCeladonDeep, xsCeladonMid)))
+                        .background(Brush.linearGradient(listOf(XsCeladon, XsCeladonDeep, XsCeladonMid)))
                         .padding(20.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Box(
                         modifier = Modifier.clip(RoundedCornerShape(20.dp))
-                            .background(xsIvory.copy(alpha = 0.14f))
+                            .background(XsIvory.copy(alpha = 0.14f))
                             .padding(horizontal = 18.dp, vertical = 12.dp),
                     ) {
-                        Text(char, color = xsIvory, fontSize = 38.sp, fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif)
+                        Text(char, color = XsIvory, fontSize = 38.sp, fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif)
                     }
                     Spacer(Modifier.width(16.dp))
                     Column(modifier = Modifier.weight(1f)) {
-                        Eyebrow("当前令字", xsIvorySoft)
+                        Eyebrow("当前令字", XsIvorySoft)
                         Spacer(Modifier.height(6.dp))
-                        Text("已寻得 ${hits.size} 句", color = xsIvory, fontSize = 16.sp, fontFamily = FontFamily.Serif)
+                        Text("已寻得 ${hits.size} 句", color = XsIvory, fontSize = 16.sp, fontFamily = FontFamily.Serif)
                         Spacer(Modifier.height(8.dp))
-                        Text("点选下方令字即可重开一令", color = xsIvorySoft.copy(alpha = 0.8f), fontSize = 10.sp)
+                        Text("点选下方令字即可重开一令", color = XsIvorySoft.copy(alpha = 0.8f), fontSize = 10.sp)
                     }
                 }
             }
@@ -105,7 +105,7 @@ fun FeihualingScreen(onBack: () -> Unit, onOpenPoem: (Poem) -> Unit) {
                 ) {
                     Eyebrow("选令字")
                     Spacer(Modifier.weight(1f))
-                    Text("共 ${chars.size} 字可选", color = xsInkFaint, fontSize = 10.sp)
+                    Text("共 ${chars.size} 字可选", color = XsInkFaint, fontSize = 10.sp)
                 }
             }
             item {
@@ -132,14 +132,14 @@ fun FeihualingScreen(onBack: () -> Unit, onOpenPoem: (Poem) -> Unit) {
                 ) {
                     Eyebrow("含「$char」的诗句")
                     Spacer(Modifier.weight(1f))
-                    Text("${hits.size} 句", color = xsInkFaint, fontSize = 10.sp)
+                    Text("${hits.size} 句", color = XsInkFaint, fontSize = 10.sp)
                 }
             }
             // With no matches, a single hint item takes the place of the list, so the section
             // header above still shows "0 句".
             if (hits.isEmpty()) {
                 item {
-                    feihualingEmptyHint()
+                    lambda_1212251458()
                 }
             } else {
                 // LazyColumn needs a unique key per item and fails on duplicates. The poem id
@@ -158,18 +158,18 @@ fun FeihualingScreen(onBack: () -> Unit, onOpenPoem: (Poem) -> Unit) {
                     ) {
                         // 句句高亮匹配字
                         Text(
-                            text = highlighted(h.line, char, xsInk, xsCinnabar),
+                            text = highlighted(h.line, char, XsInk, XsCinnabar),
                             fontSize = 16.sp, fontFamily = FontFamily.Serif,
                             letterSpacing = 0.8.sp, lineHeight = 28.sp,
                         )
                         Spacer(Modifier.height(8.dp))
                         Row(verticalAlignment = Alignment.CenterVertically) {
-                            Box(Modifier.width(14.dp).height(1.dp).background(xsCeladonSoft))
+                            Box(Modifier.width(14.dp).height(1.dp).background(XsCeladonSoft))
                             Spacer(Modifier.width(6.dp))
                             Text("${h.poem.author}《${h.poem.title}》", modifier = Modifier.weight(1f),
-                                color = xsInkFaint, fontSize = 10.sp,
+                                color = XsInkFaint, fontSize = 10.sp,
                                 maxLines = 1, overflow = TextOverflow.Ellipsis)
-                            Text("›", color = xsCeladon, fontSize = 14.sp)
+                            Text("›", color = XsCeladon, fontSize = 14.sp)
                         }
                     }
                 }
@@ -188,11 +188,11 @@ private fun CharCell(char: String, selected: Boolean, modifier: Modifier = Modif
         modifier = modifier
             .height(42.dp)
             .clip(RoundedCornerShape(12.dp))
-            .background(if (selected) xsCeladonDeep else xsMist)
+            .background(if (selected) XsCeladonDeep else XsMist)
             .clickable(onClick = onClick),
         contentAlignment = Alignment.Center,
     ) {
-        Text(char, color = if (selected) xsIvory else xsInkSoft,
+        Text(char, color = if (selected) XsIvory else XsInkSoft,
             fontSize = 16.sp, fontFamily = FontFamily.Serif, fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal)
     }
 }

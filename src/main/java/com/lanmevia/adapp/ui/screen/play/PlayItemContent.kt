@@ -21,9 +21,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.lanmevia.adapp.data.QuizRecord
-import com.lanmevia.adapp.ui.theme.xsCeladon
-import com.lanmevia.adapp.ui.theme.xsInkFaint
-import com.lanmevia.adapp.ui.theme.xsInkSoft
+import com.lanmevia.adapp.ui.theme.XsCeladon
+import com.lanmevia.adapp.ui.theme.XsInkFaint
+import com.lanmevia.adapp.ui.theme.XsInkSoft
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -54,19 +54,19 @@ internal fun PlayItemContent(
             Text(
                 fmt.format(Date(r.time)),
                 modifier = Modifier.weight(1f),
-                color = xsInkFaint,
+                color = XsInkFaint,
                 fontSize = 11.sp
             )
             // For example, correct 7 and total 10 show "7/10".
             Text(
                 "${r.correct}/${r.total}",
-                color = xsInkSoft,
+                color = XsInkSoft,
                 fontSize = 12.sp
             )
             Spacer(Modifier.width(10.dp))
             Text(
                 "${r.score} 分",
-                color = xsCeladon,
+                color = XsCeladon,
                 fontSize = 15.sp,
                 fontFamily = FontFamily.Serif,
                 fontWeight = FontWeight.Bold

@@ -163,7 +163,7 @@ fun PlayScreen(
                         .padding(vertical = 16.dp),
                     horizontalArrangement = Arrangement.SpaceEvenly
                 ) {
-                    StatCell("累计签到", AppRepository.checkinStats().total.toString(), "天")
+                    StatCell("累计签到", AppRepository.totalCheckinDays().toString(), "天")
                     StatCell("夺魁题数", AppRepository.bestQuizScore().toString(), "分")
                     StatCell("浏览佳句", AppRepository.poems.size.toString(), "首")
                 }
@@ -259,7 +259,7 @@ private fun EntryCard(mark: String, title: String, sub: String, modifier: Modifi
 }
 
 @Composable
-private fun StatCell(label: String, value: String, unit: String) {
+internal fun StatCell(label: String, value: String, unit: String) {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         // Bottom alignment plus the unit's 4dp bottom padding lifts the small unit text toward the
         // baseline of the larger value.

@@ -9,12 +9,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.lanmevia.adapp.ui.theme.xsInkFaint
+import com.lanmevia.adapp.ui.theme.XsInkFaint
 
 /**
  * The 40dp vertical padding keeps this message clear of the items around it.
  */
-internal val `lambda$-1045442416`: @Composable LazyItemScope.() -> Unit = { Text(text = "暂未收录其作品", modifier = Modifier.padding(vertical = 40.dp), color = xsInkFaint, fontSize = 13.sp) }
+internal val `lambda$-1045442416`: @Composable LazyItemScope.() -> Unit = { Text(text = "暂未收录其作品", modifier = Modifier.padding(vertical = 40.dp), color = XsInkFaint, fontSize = 13.sp) }
 /**
  * Fixed 6dp gap item, with no state, shared by every use.
  */

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.lanmevia.adapp.ui.theme.xsInkFaint
+import com.lanmevia.adapp.ui.theme.XsInkFaint
 
 /**
  * Section header for the first group of profile rows.
@@ -23,4 +23,4 @@ internal val `lambda$-130492905`: @Composable LazyItemScope.() -> Unit = { Group
  * fillMaxWidth is what lets TextAlign.Center take effect; a wrap-content Text has no spare width
  * to centre within.
  */
-internal val `lambda$1251648281`: @Composable LazyItemScope.() -> Unit = { Text(text = "小赏一阕 · 自有山河", modifier = Modifier.fillMaxWidth().padding(vertical = 18.dp), color = xsInkFaint, fontSize = 10.sp, letterSpacing = 2.sp, textAlign = TextAlign.Center) }
+internal val AppFooter: @Composable LazyItemScope.() -> Unit = { Text(text = "小赏一阕 · 自有山河", modifier = Modifier.fillMaxWidth().padding(vertical = 18.dp), color = XsInkFaint, fontSize = 10.sp, letterSpacing = 2.sp, textAlign = TextAlign.Center) }

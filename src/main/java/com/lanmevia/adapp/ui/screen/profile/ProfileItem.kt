@@ -3,4 +3,4 @@ package com.lanmevia.adapp.ui.screen.profile
 /**
  * hint defaults to empty, so rows with only a title can omit it; data class gives value equality.
  */
-private data class ProfileItem(val title: String, val hint: String = "")
+internal data class ProfileItem(val title: String, val hint: String = "")

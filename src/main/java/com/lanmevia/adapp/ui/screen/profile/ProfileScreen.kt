@@ -457,7 +457,7 @@ private fun StatCell(label: String, value: Int, onClick: () -> Unit) {
 }
 
 @Composable
-private fun GroupLabel(text: String) {
+internal fun GroupLabel(text: String) {
     Eyebrow(text, modifier = Modifier.padding(start = 24.dp, top = 18.dp, bottom = 8.dp))
 }
 

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 
 import com.lanmevia.adapp.data.Poem
 import com.lanmevia.adapp.ui.components.PoemRow
-import com.lanmevia.adapp.ui.theme.xsHairline
+import com.lanmevia.adapp.ui.theme.XsHairline
 
 class SearchItemContentB(
     private val items: List<Any?>,
@@ -27,6 +27,6 @@ class SearchItemContentB(
             index = index,
             onClick = onClick,
         )
-        HorizontalDivider(color = xsHairline)
+        HorizontalDivider(color = XsHairline)
     }
 }

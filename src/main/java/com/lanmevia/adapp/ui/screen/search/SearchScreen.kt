@@ -31,8 +31,10 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -48,6 +50,7 @@ import androidx.compose.ui.unit.sp
 import com.lanmevia.adapp.data.AppRepository
 import com.lanmevia.adapp.data.Poem
 import com.lanmevia.adapp.ui.components.Eyebrow
+import com.lanmevia.adapp.ui.components.PoemRow
 import com.lanmevia.adapp.ui.theme.XsCeladon
 import com.lanmevia.adapp.ui.theme.XsInk
 import com.lanmevia.adapp.ui.theme.XsInkFaint
