@@ -22,8 +22,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -38,7 +36,6 @@ import com.lanmevia.adapp.data.PoemCollection
 import com.lanmevia.adapp.data.Poet
 import com.lanmevia.adapp.data.PoetryFacet
 import com.lanmevia.adapp.ui.components.BottomSpacer
-import com.lanmevia.adapp.ui.components.PullRefreshBox
 import com.lanmevia.adapp.ui.components.ScreenHeader
 import com.lanmevia.adapp.ui.components.SectionHeading
 import com.lanmevia.adapp.ui.screen.home.CollectionCard
@@ -57,21 +54,19 @@ fun ExploreScreen(
     onOpenList: (title: String, axis: String, value: String) -> Unit,
     onOpenCollection: (PoemCollection) -> Unit,
 ) {
-    // Re-read after a pull to refresh, which reloads the repository and bumps dataVersion.
-    val version by AppRepository.dataVersion.collectAsState()
-    val axes = remember(version) {
+    val axes = remember {
         listOf(
             Triple("朝代", "循着年代读", AppRepository.dynasties()),
             Triple("体裁", "诗、词、曲各有格律", AppRepository.genres()),
             Triple("题材", "按所写之事寻", AppRepository.themes()),
         )
     }
-    // Copies, because reload() clears and refills the repository's lists in place.
-    val poets = remember(version) { AppRepository.poets.toList() }
-    val collections = remember(version) { AppRepository.collections.toList() }
+    // Copies, because a pull to refresh on another tab clears and refills the repository's lists.
+    val poets = remember { AppRepository.poets.toList() }
+    val collections = remember { AppRepository.collections.toList() }
     val heading = Modifier.padding(horizontal = 20.dp, vertical = 18.dp)
 
-    PullRefreshBox(Modifier.fillMaxSize(), null) {
+    Box(Modifier.fillMaxSize()) {
         // The 116dp bottom padding keeps the last card above MainScreen's floating tab bar.
         LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 116.dp)) {
             item { ScreenHeader("寻诗", "朝代 · 体裁 · 题材 · 诗人 · 专题") }
