@@ -72,7 +72,7 @@ fun AppNav() {
             OnboardingScreen(
                 onFinish = {
                     AppRepository.prefs.isFirstOpen = false
-                    nav.navigate("main") { popUpTo("splash") { inclusive = true } }
+                    nav.navigate("main") { popUpTo("onboarding") { inclusive = true } }
                 }
             )
         }

@@ -1,5 +1,6 @@
 package com.lanmevia.adapp.ui
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
@@ -7,13 +8,13 @@ import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import com.lanmevia.adapp.data.AppRepository
+import com.lanmevia.adapp.data.Poem
 import com.lanmevia.adapp.launchApp
 import com.lanmevia.adapp.passSplash
 import org.junit.Assert.assertEquals
@@ -36,21 +37,15 @@ class HomeTest {
     @Test
     fun todaysPoemShortPoemsAndFunEntries() {
         val today = AppRepository.todayPoem()
-        compose.onNodeWithText(today.title).performClick()
-        compose.onNodeWithContentDescription("写札记").assertExists()
-        assertEquals(today.id, AppRepository.history.value.first().id)
+        compose.tap(today.title)
+        compose.opened(today)
         compose.back()
-
-        val short = AppRepository.shortPoems().first()
-        compose.scrollTo("${short.author}《${short.title}》")
-        compose.onNodeWithText("${short.author}《${short.title}》").performClick()
-        assertEquals(short.id, AppRepository.history.value.first().id)
+        val short = AppRepository.shortPoems().first { it.id != today.id }
+        compose.tap("${short.author}《${short.title}》")
+        compose.opened(short)
         compose.back()
-
-        compose.scrollTo("小玩法")
         for (entry in listOf("飞花令", "诗词接龙", "雅集打卡", "节气笺")) {
-            compose.scrollTo(entry)
-            compose.onNodeWithText(entry).performClick()
+            compose.tap(entry)
             compose.onNodeWithContentDescription("返回").assertExists()
             compose.onAllNodesWithText(entry)[0].assertExists()
             compose.back()
@@ -58,14 +53,13 @@ class HomeTest {
     }
 
     @Test
-    fun moodOpensItsListAndDynastyChipsFilter() {
+    fun moodListWithDynastyChipsAndCollection() {
         val mood = AppRepository.moodById("lv")!!
         val poems = AppRepository.moodPoems(mood)
-        compose.scrollTo(mood.name)
-        compose.onNodeWithText(mood.name).performClick()
+        val yuan = poems.single { it.dynasty == "元" }
+        compose.tap(mood.name)
         compose.onNodeWithText("心境 · ${mood.line}").assertExists()
         compose.onNodeWithText(poems.first().title).assertExists()
-        val yuan = poems.single { it.dynasty == "元" }
         compose.onNodeWithText("元").performClick()
         compose.onNodeWithText(yuan.title).assertExists()
         compose.onNodeWithText(poems.first().title).assertDoesNotExist()
@@ -74,13 +68,11 @@ class HomeTest {
         compose.back()
 
         val col = AppRepository.collections.first { it.id == "c_song" }
-        compose.scrollTo(col.title)
-        compose.onNodeWithText(col.title).performClick()
+        compose.tap(col.title)
         compose.onNodeWithText("专题 · ${col.poemIds.size} 首").assertExists()
         val first = AppRepository.poemsOf(col).first()
         compose.onNodeWithText(first.title).performClick()
-        println("DBG " + compose.onRoot().printToString())
-        compose.onNodeWithContentDescription("写札记").assertExists()
+        compose.opened(first)
     }
 
     @Test
@@ -95,13 +87,24 @@ class HomeTest {
     }
 }
 
-/** The page's vertical list; Home also holds horizontal rows. */
-private val vertical = SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
+/** The page's vertical list; Home and Explore also hold horizontal rows. */
+internal val vertical = SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
 
-private fun AndroidComposeTestRule<*, *>.scrollTo(text: String) {
+/** Scrolls the text into view, clear of the floating tab bar that covers the list's last 82dp, and taps it. */
+internal fun AndroidComposeTestRule<*, *>.tap(text: String) {
     onNode(vertical).performScrollToNode(hasText(text))
+    val covered = onNode(vertical).fetchSemanticsNode().boundsInRoot.bottom - 100 * density.density
+    val under = onNodeWithText(text).fetchSemanticsNode().boundsInRoot.bottom - covered
+    if (under > 0) onNode(vertical).performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, under) }
+    onNodeWithText(text).performClick()
 }
 
-private fun AndroidComposeTestRule<*, *>.back() {
+/** The poem page is open: it records the poem as read. */
+internal fun AndroidComposeTestRule<*, *>.opened(poem: Poem) {
+    onAllNodesWithText(poem.title)[0].assertExists()
+    runOnIdle { assertEquals(poem.id, AppRepository.history.value.first().id) }
+}
+
+internal fun AndroidComposeTestRule<*, *>.back() {
     onNodeWithContentDescription("返回").performClick()
 }

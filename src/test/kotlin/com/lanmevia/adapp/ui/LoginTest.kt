@@ -4,16 +4,13 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.lanmevia.adapp.data.AppRepository
@@ -32,10 +29,14 @@ import org.junit.rules.RuleChain
 import org.junit.runners.model.Statement
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
+// Tall enough for the whole profile list: performScrollToNode never ends under the standard test
+// dispatcher.
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1800dp")
 class LoginTest {
     // launchApp's start, but the composition runs on a standard test dispatcher: with the default
     // unconfined one, the screen's coroutine resumes after LoginApi's IO call on the IO thread,
@@ -72,7 +73,7 @@ class LoginTest {
             enterCodeAndLogIn(code)
             await { shown("138****5678") }
 
-            clickInList("退出登录")
+            compose.onNodeWithText("退出登录").performClick()
             compose.onNodeWithText("确定退出").performClick()
             assertFalse(AppRepository.login.value.isLogin)
 
@@ -80,7 +81,7 @@ class LoginTest {
             compose.onNode(isToggleable()).performClick()
             enterCodeAndLogIn(again)
             await { shown("138****5678") }
-            clickInList("注销账号")
+            compose.onNodeWithText("注销账号").performClick()
             compose.onNodeWithText("继续").performClick()
             compose.onNodeWithText("确认注销").performClick()
             assertTrue(AppRepository.likes.value.isEmpty())
@@ -95,14 +96,9 @@ class LoginTest {
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
-    private fun clickInList(text: String) {
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText(text))
-        compose.onNodeWithText(text).performClick()
-    }
-
     /** From the profile to the login page, where the code is requested for [phone]. */
     private fun requestCode(stub: StandIn): String {
-        clickInList("点击登录")
+        compose.onNodeWithText("点击登录").performClick()
         await { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasSetTextAction())[0].performTextInput(phone)
         compose.onNodeWithText("获取验证码").performClick()

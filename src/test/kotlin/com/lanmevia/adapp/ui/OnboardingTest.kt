@@ -9,6 +9,7 @@ import com.lanmevia.adapp.data.AppRepository
 import com.lanmevia.adapp.launchApp
 import com.lanmevia.adapp.passSplash
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +33,9 @@ class OnboardingTest {
         compose.onNodeWithText("开始小赏").performClick()
         compose.onNodeWithText("小赏一阕，自有山河").assertExists()
         assertFalse(AppRepository.prefs.isFirstOpen)
+        // The guide is gone from the back stack: Back from main leaves the app.
+        compose.runOnIdle { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        assertTrue(compose.activity.isFinishing)
     }
 
     @Test
