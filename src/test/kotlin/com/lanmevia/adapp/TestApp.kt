@@ -1,9 +1,12 @@
 package com.lanmevia.adapp
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.test.core.app.ApplicationProvider
 import com.lanmevia.adapp.data.AppRepository
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
 import org.junit.runners.model.Statement
@@ -13,8 +16,13 @@ import org.junit.runners.model.Statement
  * MainActivity. Robolectric keeps the repository singleton between tests while each test gets a new
  * application and files, so it is bound to this test's application first, with the launch flags set.
  */
-fun launchApp(agreed: Boolean = true, firstOpen: Boolean = false): Pair<TestRule, AndroidComposeTestRule<*, MainActivity>> {
-    val compose = createAndroidComposeRule<MainActivity>()
+@OptIn(ExperimentalTestApi::class)
+fun launchApp(
+    agreed: Boolean = true,
+    firstOpen: Boolean = false,
+    effectContext: CoroutineContext = EmptyCoroutineContext,
+): Pair<TestRule, AndroidComposeTestRule<*, MainActivity>> {
+    val compose = createAndroidComposeRule<MainActivity>(effectContext)
     val fresh = TestRule { base, _ ->
         object : Statement() {
             override fun evaluate() {

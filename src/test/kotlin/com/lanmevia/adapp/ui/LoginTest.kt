@@ -6,7 +6,6 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -14,8 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.lanmevia.adapp.data.AppRepository
-import com.lanmevia.adapp.MainActivity
-import com.lanmevia.adapp.freshRepository
+import com.lanmevia.adapp.launchApp
 import com.lanmevia.adapp.net.StandIn
 import com.lanmevia.adapp.passSplash
 import kotlinx.coroutines.test.StandardTestDispatcher
@@ -25,8 +23,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
-import org.junit.runners.model.Statement
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -41,17 +37,9 @@ class LoginTest {
     // launchApp's start, but the composition runs on a standard test dispatcher: with the default
     // unconfined one, the screen's coroutine resumes after LoginApi's IO call on the IO thread,
     // where its toast has no looper. Dispatched, it resumes on the main thread as on a device.
-    private val compose = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
-    @get:Rule val rules: RuleChain = RuleChain.outerRule { base, _ ->
-        object : Statement() {
-            override fun evaluate() {
-                freshRepository()
-                AppRepository.prefs.isAgreeProtocol = true
-                AppRepository.prefs.isFirstOpen = false
-                base.evaluate()
-            }
-        }
-    }.around(compose)
+    private val app = launchApp(effectContext = StandardTestDispatcher())
+    @get:Rule val rules = app.first
+    private val compose = app.second
     private val phone = "13812345678"
     private val countdown = SemanticsMatcher("countdown") { node ->
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { Regex("\\d+s").matches(it.text) }
