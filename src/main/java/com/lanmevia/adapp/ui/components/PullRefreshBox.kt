@@ -17,8 +17,7 @@ fun PullRefreshBox(modifier: Modifier = Modifier, showToast: ((String) -> Unit)?
     val scope = rememberCoroutineScope()
     PullToRefreshBox(
         isRefreshing = refreshing.value,
-        // A second pull while one reload runs is ignored rather than reloading twice.
-        onRefresh = { if (!refreshing.value) scope.launch { pullRefreshReload(refreshing, showToast) } },
+        onRefresh = { scope.launch { pullRefreshReload(refreshing, showToast) } },
         modifier = modifier,
     ) { content() }
 }

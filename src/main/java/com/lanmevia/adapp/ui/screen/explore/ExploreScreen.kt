@@ -66,35 +66,33 @@ fun ExploreScreen(
     val collections = remember { AppRepository.collections.toList() }
     val heading = Modifier.padding(horizontal = 20.dp, vertical = 18.dp)
 
-    Box(Modifier.fillMaxSize()) {
-        // The 116dp bottom padding keeps the last card above MainScreen's floating tab bar.
-        LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 116.dp)) {
-            item { ScreenHeader("寻诗", "朝代 · 体裁 · 题材 · 诗人 · 专题") }
-            item { SearchEntry(onOpenSearch) }
+    // The 116dp bottom padding keeps the last card above MainScreen's floating tab bar.
+    LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 116.dp)) {
+        item { ScreenHeader("寻诗", "朝代 · 体裁 · 题材 · 诗人 · 专题") }
+        item { SearchEntry(onOpenSearch) }
 
-            axes.forEach { (title, subtitle, facets) ->
-                item { SectionHeading(title, subtitle, heading) }
-                // Three cards a row; a short last row keeps its cards at the same width.
-                items(facets.chunked(3)) { row ->
-                    Row(Modifier.padding(horizontal = 20.dp, vertical = 5.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                        row.forEach { f -> FacetCard(f, Modifier.weight(1f)) { onOpenList(f.name, f.axis, f.name) } }
-                        repeat(3 - row.size) { Spacer(Modifier.weight(1f)) }
-                    }
+        axes.forEach { (title, subtitle, facets) ->
+            item { SectionHeading(title, subtitle, heading) }
+            // Three cards a row; a short last row keeps its cards at the same width.
+            items(facets.chunked(3)) { row ->
+                Row(Modifier.padding(horizontal = 20.dp, vertical = 5.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                    row.forEach { f -> FacetCard(f, Modifier.weight(1f)) { onOpenList(f.name, f.axis, f.name) } }
+                    repeat(3 - row.size) { Spacer(Modifier.weight(1f)) }
                 }
             }
-
-            item { SectionHeading("诗人", "与一位诗人相识", heading) }
-            item {
-                LazyRow(contentPadding = PaddingValues(horizontal = 20.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                    items(poets, key = { it.id }) { PoetCard(it) { onOpenPoet(it) } }
-                }
-            }
-
-            item { SectionHeading("专题", "一组诗读懂一种气象", heading) }
-            items(collections, key = { it.id }) { CollectionCard(it) { onOpenCollection(it) } }
-
-            item { BottomSpacer() }
         }
+
+        item { SectionHeading("诗人", "与一位诗人相识", heading) }
+        item {
+            LazyRow(contentPadding = PaddingValues(horizontal = 20.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                items(poets, key = { it.id }) { PoetCard(it) { onOpenPoet(it) } }
+            }
+        }
+
+        item { SectionHeading("专题", "一组诗读懂一种气象", heading) }
+        items(collections, key = { it.id }) { CollectionCard(it) { onOpenCollection(it) } }
+
+        item { BottomSpacer() }
     }
 }
 

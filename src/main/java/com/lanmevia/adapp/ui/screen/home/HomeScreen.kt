@@ -45,6 +45,7 @@ import com.lanmevia.adapp.ui.components.Eyebrow
 import com.lanmevia.adapp.ui.components.PullRefreshBox
 import com.lanmevia.adapp.ui.components.ScreenHeader
 import com.lanmevia.adapp.ui.components.SealBadge
+import com.lanmevia.adapp.ui.screen.play.EntryCard
 import com.lanmevia.adapp.ui.theme.XsBrass
 import com.lanmevia.adapp.ui.theme.XsCeladon
 import com.lanmevia.adapp.ui.theme.XsCeladonDeep
@@ -132,10 +133,10 @@ fun HomeScreen(
             item(content = ComposableSingletonsHomeScreenKt.sectionFun)
             item {
                 Row(Modifier.padding(horizontal = 20.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                    FunEntry("令", "飞花令", Modifier.weight(1f), onOpenFeihualing)
-                    FunEntry("答", "诗词接龙", Modifier.weight(1f), onOpenQuiz)
-                    FunEntry("签", "雅集打卡", Modifier.weight(1f), onOpenCheckin)
-                    FunEntry("时", "节气笺", Modifier.weight(1f), onOpenSolar)
+                    EntryCard("令", "飞花令", "", Modifier.weight(1f), onOpenFeihualing)
+                    EntryCard("答", "诗词接龙", "", Modifier.weight(1f), onOpenQuiz)
+                    EntryCard("签", "雅集打卡", "", Modifier.weight(1f), onOpenCheckin)
+                    EntryCard("时", "节气笺", "", Modifier.weight(1f), onOpenSolar)
                 }
             }
 
@@ -166,23 +167,6 @@ internal fun SearchEntry(onClick: () -> Unit) {
         Icon(Icons.Default.Search, contentDescription = null, modifier = Modifier.size(17.dp), tint = XsInkFaint)
         Spacer(Modifier.width(8.dp))
         Text("搜标题、诗人、诗句", color = XsInkFaint, fontSize = 13.sp)
-    }
-}
-
-@Composable
-private fun FunEntry(mark: String, title: String, modifier: Modifier, onClick: () -> Unit) {
-    Column(
-        modifier.clip(RoundedCornerShape(20.dp))
-            .background(MaterialTheme.colorScheme.surface)
-            .clickable(onClick = onClick)
-            .padding(vertical = 14.dp),
-        horizontalAlignment = Alignment.CenterHorizontally,
-    ) {
-        Box(Modifier.size(34.dp).clip(RoundedCornerShape(11.dp)).background(XsMist), contentAlignment = Alignment.Center) {
-            Text(mark, color = XsCeladonDeep, fontSize = 15.sp, fontFamily = FontFamily.Serif)
-        }
-        Spacer(Modifier.height(8.dp))
-        Text(title, color = XsInk, fontSize = 12.sp, maxLines = 1)
     }
 }
 

@@ -234,7 +234,7 @@ fun PlayScreen(
 }
 
 @Composable
-private fun EntryCard(mark: String, title: String, sub: String, modifier: Modifier = Modifier, onClick: () -> Unit) {
+internal fun EntryCard(mark: String, title: String, sub: String, modifier: Modifier = Modifier, onClick: () -> Unit) {
     // The caller's modifier comes first so the weight from the Row applies to the whole card. The
     // clip, background and click area are then added inside that weight.
     Column(
