@@ -50,9 +50,9 @@ class PoemTest {
         compose.onNodeWithText("我的札记").assertExists()
         // Read back from the files: like and note are on the page again after the reload.
         compose.runOnIdle { AppRepository.reload() }
-        compose.clickInList(related.title)
+        compose.tap(related.title)
         compose.onNodeWithText(related.firstLine).assertExists()
-        compose.clickInList(poem.title)
+        compose.tap(poem.title)
         compose.onNode(hasScrollAction()).performScrollToNode(hasContentDescription("取消收藏"))
         compose.onNodeWithText("空山雨后").assertExists()
         assertEquals(listOf(poem.id, related.id), AppRepository.history.value.map { it.id })
@@ -107,9 +107,4 @@ private fun AndroidComposeTestRule<*, *>.openBySearch(title: String) {
     onNode(hasSetTextAction()).performTextInput(title)
     onNodeWithText("搜索").performClick()
     onNodeWithText(AppRepository.search(title).single().firstLine).performClick()
-}
-
-private fun AndroidComposeTestRule<*, *>.clickInList(text: String) {
-    onNode(hasScrollAction()).performScrollToNode(hasText(text))
-    onNodeWithText(text).performClick()
 }

@@ -29,11 +29,6 @@ class ProfileTest {
     @get:Rule val rules = app.first
     private val compose = app.second
 
-    private fun row(text: String) {
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText(text))
-        compose.onNodeWithText(text).performClick()
-    }
-
     @Test
     fun profileStatsDialogsProtocolPagesAndHistorySheet() {
         val read = listOf("p03", "p01").map { AppRepository.poem(it)!! }
@@ -46,30 +41,30 @@ class ProfileTest {
         compose.onNodeWithText("1 首").assertExists()
         compose.onNodeWithText("2 条").assertExists()
 
-        row("用户协议")
+        compose.tap("用户协议")
         var started = shadowOf(compose.activity).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, started.component?.className)
         assertEquals(AgreementLinks.USER_AGREEMENT, started.getStringExtra("extra_url"))
         assertEquals("用户服务协议", started.getStringExtra("extra_title"))
-        row("隐私政策")
+        compose.tap("隐私政策")
         started = shadowOf(compose.activity).nextStartedActivity
         assertEquals(AgreementLinks.PRIVACY_POLICY, started.getStringExtra("extra_url"))
 
-        row("版本信息")
+        compose.tap("版本信息")
         compose.onNodeWithText("当前版本 v1.0.0", substring = true).assertExists()
         compose.onNodeWithText("好的").performClick()
         compose.onNodeWithText("当前版本", substring = true).assertDoesNotExist()
-        row("关于我们")
+        compose.tap("关于我们")
         compose.onNodeWithText("小赏诗词 · v1.0.0", substring = true).assertExists()
         compose.onNodeWithText("好的").performClick()
 
         val cached = File(compose.activity.cacheDir, "page.tmp").apply { writeText("x") }
-        row("清除缓存")
+        compose.tap("清除缓存")
         compose.onNodeWithText("确定清除").performClick()
         assertFalse(cached.exists())
         assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast())
 
-        row("浏览记录")
+        compose.tap("浏览记录")
         read.forEach { compose.onAllNodesWithText(it.title)[0].assertExists() }
         compose.onNodeWithText("清空").performClick()
         assertEquals("浏览记录已清空", ShadowToast.getTextOfLatestToast())
