@@ -615,7 +615,7 @@ object AppRepository {
 
     private fun clearCacheFiles() {
         try {
-            appContext!!.cacheDir.listFiles()?.forEach { it.delete() }
+            appContext!!.cacheDir.listFiles()?.forEach { it.deleteRecursively() }
         } catch (e: Exception) {
             Log.e(TAG, "清空缓存失败", e)
         }

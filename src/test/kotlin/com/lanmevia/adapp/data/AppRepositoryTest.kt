@@ -133,6 +133,7 @@ class AppRepositoryTest {
         repo.toggleCheckinToday()
         repo.saveQuizRecord(5, 10, 30)
         File(app.cacheDir, "tmp").writeText("x")
+        File(app.cacheDir, "img").apply { mkdir(); resolve("a.png").writeText("x") }
         repo.deleteAccount()
         assertEquals(emptyList<String>(), app.filesDir.list()!!.filter { it.endsWith(".json") } + app.cacheDir.list()!!)
         freshRepository() // as the next start reads them

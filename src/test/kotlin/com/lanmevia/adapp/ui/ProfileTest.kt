@@ -59,9 +59,10 @@ class ProfileTest {
         compose.onNodeWithText("好的").performClick()
 
         val cached = File(compose.activity.cacheDir, "page.tmp").apply { writeText("x") }
+        val nested = File(compose.activity.cacheDir, "img").apply { mkdir(); resolve("a.png").writeText("x") }
         compose.tap("清除缓存")
         compose.onNodeWithText("确定清除").performClick()
-        assertFalse(cached.exists())
+        assertFalse(cached.exists() || nested.exists())
         assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast())
 
         compose.tap("浏览记录")
