@@ -13,6 +13,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
+import com.lanmevia.adapp.BuildConfig
 import com.lanmevia.adapp.data.AppRepository
 import com.lanmevia.adapp.ui.screen.MainScreen
 import com.lanmevia.adapp.ui.screen.OnboardingScreen
@@ -39,27 +40,27 @@ fun AppNav() {
     // Closes every activity in this task. It does nothing if the context is not an Activity.
     val exitApp: () -> Unit = { (context as? Activity)?.finishAffinity() }
     // Computed once per composition. A null versionName or a failed package lookup both fall back
-    // to "1.0.0".
-    val version = remember { try { context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "1.0.0" } catch (e: Exception) { "1.0.0" } }
+    // to BuildConfig.VERSION_NAME.
+    val version = remember { try { context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: BuildConfig.VERSION_NAME } catch (e: Exception) { BuildConfig.VERSION_NAME } }
 
     // 同意隐私协议后进入：首次打开走引导页，否则直接进主页
     var showProtocol by remember { mutableStateOf(false) }
     // Shared by the splash and the protocol dialog, so both paths pick onboarding or main from the
     // same isFirstOpen flag.
     val toHome: () -> Unit = {
-        nav.navigate(if (AppRepository.prefs.isFirstOpen) "onboarding" else "main") {
+        nav.navigate(if (AppRepository.prefs.isFirstOpen) Routes.ONBOARDING else Routes.MAIN) {
             // Removing splash from the back stack means Back on the first real screen leaves the
             // app instead of returning to the splash.
-            popUpTo("splash") { inclusive = true }
+            popUpTo(Routes.SPLASH) { inclusive = true }
         }
     }
 
     NavHost(
         navController = nav,
-        startDestination = "splash"
+        startDestination = Routes.SPLASH
     ) {
         // Without agreement the splash stays on screen under the dialog rather than navigating.
-        composable("splash") {
+        composable(Routes.SPLASH) {
             SplashScreen(
                 onFinish = {
                     if (AppRepository.prefs.isAgreeProtocol) toHome() else showProtocol = true
@@ -68,34 +69,34 @@ fun AppNav() {
             )
         }
         // isFirstOpen is cleared before leaving, so later launches skip onboarding.
-        composable("onboarding") {
+        composable(Routes.ONBOARDING) {
             OnboardingScreen(
                 onFinish = {
                     AppRepository.prefs.isFirstOpen = false
-                    nav.navigate("main") { popUpTo("onboarding") { inclusive = true } }
+                    nav.navigate(Routes.MAIN) { popUpTo(Routes.ONBOARDING) { inclusive = true } }
                 }
             )
         }
-        composable("main") {
+        composable(Routes.MAIN) {
             MainScreen(
                 version = version,
                 showToast = { toast(it) },
-                onOpenLogin = { nav.navigate("login") },
+                onOpenLogin = { nav.navigate(Routes.LOGIN) },
                 onOpenProtocol = { openAgreement(context, it) },
-                onOpenSearch = { nav.navigate("search") },
+                onOpenSearch = { nav.navigate(Routes.SEARCH) },
                 onOpenPoem = { nav.navigate(Routes.poem(it.id)) },
                 onOpenPoet = { nav.navigate(Routes.poet(it.id)) },
                 onOpenList = { title, axis, value -> nav.navigate(Routes.list(title, axis, value)) },
                 onOpenCollection = { nav.navigate(Routes.collection(it.id)) },
-                onOpenFeihualing = { nav.navigate("feihualing") },
-                onOpenQuiz = { nav.navigate("quiz") },
-                onOpenCheckin = { nav.navigate("checkin") },
-                onOpenSolar = { nav.navigate("solar") },
+                onOpenFeihualing = { nav.navigate(Routes.FEIHUALING) },
+                onOpenQuiz = { nav.navigate(Routes.QUIZ) },
+                onOpenCheckin = { nav.navigate(Routes.CHECKIN) },
+                onOpenSolar = { nav.navigate(Routes.SOLAR) },
                 onOpenFavorites = { nav.navigate(Routes.favorites(it)) }
             )
         }
         composable(
-            "poem/{id}",
+            Routes.POEM,
             arguments = listOf(navArgument("id") { type = NavType.StringType })
         ) { entry ->
             val poem = AppRepository.poem(entry.arguments?.getString("id"))
@@ -113,7 +114,7 @@ fun AppNav() {
         // Segments are matched by position, so any builder for this route must emit axis, value,
         // title in that order. A missing or blank title shows "诗选".
         composable(
-            "list/{axis}/{value}/{title}",
+            Routes.LIST,
             arguments = listOf(
                 navArgument("axis") { type = NavType.StringType },
                 navArgument("value") { type = NavType.StringType },
@@ -130,7 +131,7 @@ fun AppNav() {
             )
         }
         composable(
-            "poet/{id}",
+            Routes.POET,
             arguments = listOf(navArgument("id") { type = NavType.StringType })
         ) { entry ->
             val poet = AppRepository.poetById(entry.arguments?.getString("id"))
@@ -146,7 +147,7 @@ fun AppNav() {
         // The raw id is passed through, and a missing one becomes "", so lookup failure is left to
         // the screen.
         composable(
-            "collection/{id}",
+            Routes.COLLECTION,
             arguments = listOf(navArgument("id") { type = NavType.StringType })
         ) { entry ->
             CollectionDetailScreen(
@@ -155,7 +156,7 @@ fun AppNav() {
                 onOpenPoem = { nav.navigate(Routes.poem(it.id)) }
             )
         }
-        composable("search") {
+        composable(Routes.SEARCH) {
             SearchScreen(
                 onBack = { nav.popBackStack() },
                 onOpenPoem = { nav.navigate(Routes.poem(it.id)) }
@@ -163,7 +164,7 @@ fun AppNav() {
         }
         // A missing tab argument opens tab 0.
         composable(
-            "favorites/{tab}",
+            Routes.FAVORITES,
             arguments = listOf(navArgument("tab") { type = NavType.IntType })
         ) { entry ->
             FavoritesScreen(
@@ -172,32 +173,32 @@ fun AppNav() {
                 onOpenPoem = { nav.navigate(Routes.poem(it.id)) }
             )
         }
-        composable("checkin") {
+        composable(Routes.CHECKIN) {
             CheckInScreen(
                 onBack = { nav.popBackStack() },
                 showToast = { toast(it) }
             )
         }
-        composable("solar") {
+        composable(Routes.SOLAR) {
             SolarScreen(
                 onBack = { nav.popBackStack() },
                 onOpenPoem = { nav.navigate(Routes.poem(it.id)) }
             )
         }
-        composable("feihualing") {
+        composable(Routes.FEIHUALING) {
             FeihualingScreen(
                 onBack = { nav.popBackStack() },
                 onOpenPoem = { nav.navigate(Routes.poem(it.id)) }
             )
         }
-        composable("quiz") {
+        composable(Routes.QUIZ) {
             QuizScreen(
                 onBack = { nav.popBackStack() },
                 showToast = { toast(it) }
             )
         }
         // A successful login returns to the caller the same way Back does.
-        composable("login") {
+        composable(Routes.LOGIN) {
             LoginScreen(
                 onBack = { nav.popBackStack() },
                 onLoginSuccess = { nav.popBackStack() },
