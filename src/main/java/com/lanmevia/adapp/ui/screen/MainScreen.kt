@@ -68,7 +68,7 @@ fun MainScreen(
     onOpenSearch: () -> Unit,
     onOpenPoem: (Poem) -> Unit,
     onOpenPoet: (Poet) -> Unit,
-    onOpenList: (id: String, name: String, type: String) -> Unit,
+    onOpenList: (title: String, axis: String, value: String) -> Unit,
     onOpenCollection: (PoemCollection) -> Unit,
     onOpenFeihualing: () -> Unit,
     onOpenQuiz: () -> Unit,
