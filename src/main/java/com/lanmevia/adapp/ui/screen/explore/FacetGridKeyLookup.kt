@@ -1,7 +1,7 @@
 package com.lanmevia.adapp.ui.screen.explore
 
 private class FacetGridKeyLookup(
-    private val key: (index: Any) -> Any,
+    private val key: (item: Any) -> Any,
     private val items: List<Any>,
 ) : (Int) -> Any {
     /**

@@ -4,5 +4,5 @@ package com.lanmevia.adapp.ui.screen.explore
  * Gives every item a null key, so no item has its own key.
  */
 private object PoetGridNullKey : (Any?) -> Nothing? {
-    override fun invoke(index: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

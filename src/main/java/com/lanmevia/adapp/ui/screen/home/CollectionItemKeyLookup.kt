@@ -7,5 +7,5 @@ class CollectionItemKeyLookup(private val key: (Any) -> Any, private val list: L
     /**
      * Index must be within list bounds; the key is key applied to that element.
      */
-    override fun invoke(p1: Int): Any = key.invoke(list[p1])
+    override fun invoke(index: Int): Any = key(list[index])
 }

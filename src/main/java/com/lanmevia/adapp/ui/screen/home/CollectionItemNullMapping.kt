@@ -7,5 +7,5 @@ object CollectionItemNullMapping : (Any?) -> Nothing? {
     /**
      * Null for every item, so all collection rows share one content type.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -7,5 +7,5 @@ class CollectionItemTypeLookup(private val contentType: (Any?) -> Any?, private 
     /**
      * Same bounds rule; null elements reach contentType unchanged.
      */
-    override fun invoke(p1: Int): Any? = contentType.invoke(list[p1])
+    override fun invoke(index: Int): Any? = contentType(list[index])
 }

@@ -7,5 +7,5 @@ object MoodItemNullMapping : (Any?) -> Nothing? {
     /**
      * Null for every item, so all mood cards share one content type.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -7,5 +7,5 @@ class PoemItemKeyLookup(private val key: (Any) -> Any, private val list: List<An
     /**
      * Index must be within list bounds, or the list lookup throws IndexOutOfBoundsException.
      */
-    override fun invoke(p1: Int): Any = key.invoke(list[p1])
+    override fun invoke(index: Int): Any = key(list[index])
 }

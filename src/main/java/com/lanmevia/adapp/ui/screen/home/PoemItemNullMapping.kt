@@ -7,5 +7,5 @@ object PoemItemNullMapping : (Any?) -> Nothing? {
     /**
      * Returns null for every item, so all poem rows share one content type.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

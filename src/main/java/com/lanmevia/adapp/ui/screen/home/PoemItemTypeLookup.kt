@@ -7,5 +7,5 @@ class PoemItemTypeLookup(private val contentType: (Any?) -> Any?, private val li
     /**
      * Same bounds rule; a null element is passed to contentType as is.
      */
-    override fun invoke(p1: Int): Any? = contentType.invoke(list[p1])
+    override fun invoke(index: Int): Any? = contentType(list[index])
 }

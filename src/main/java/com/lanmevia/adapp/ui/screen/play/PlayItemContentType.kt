@@ -8,7 +8,7 @@ internal fun PlayItemContentType(
 ): (Int) -> Any? {
     // Maps a list index to the caller's content type for that record. The index must be inside
     // items.
-    return { it: Int ->
-        contentType(items[it])
+    return { index: Int ->
+        contentType(items[index])
     }
 }

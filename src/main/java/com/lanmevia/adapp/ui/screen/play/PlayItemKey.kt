@@ -7,7 +7,7 @@ internal fun PlayItemKey(
     items: List<QuizRecord>
 ): (Int) -> Any {
     // Maps a list index to the caller's key for that record. The index must be inside items.
-    return { it: Int ->
-        key(items[it])
+    return { index: Int ->
+        key(items[index])
     }
 }

@@ -4,7 +4,7 @@ class ItemKeyLookup(private val key: (Any?) -> Any, private val items: List<Any?
     /**
      * The argument must be a Number; its Int value indexes items, otherwise this throws.
      */
-    override fun invoke(p1: Any): Any? { return invoke((p1 as Number).toInt()) }
+    override fun invoke(index: Any): Any? { return invoke((index as Number).toInt()) }
 
-    fun invoke(index: Int): Any { return key(items.get(index)) }
+    fun invoke(index: Int): Any { return key(items[index]) }
 }

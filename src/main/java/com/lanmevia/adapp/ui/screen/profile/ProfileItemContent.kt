@@ -21,7 +21,7 @@ class ProfileItemContent(
     operator fun LazyItemScope.invoke(index: Int) {
         // The click lambda is remembered per onOpenPoem and poem; showHistorySheet is read only at
         // click time.
-        val poem: Poem  = items[index]
+        val poem = items[index]
         // 点击条目时先收起历史面板，再打开对应诗词
         PoemRow(poem, onClick = remember(onOpenPoem, poem) {
             {
