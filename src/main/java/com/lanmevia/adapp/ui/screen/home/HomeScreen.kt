@@ -110,7 +110,7 @@ fun HomeScreen(
             }
 
             // 短诗一行横滑
-            item(content = ComposableSingletonsHomeScreenKt.spacer)
+            item(content = ComposableSingletonsHomeScreen.spacer)
             item { Eyebrow("小诗短章", modifier = Modifier.padding(start = 24.dp, bottom = 10.dp)) }
             item {
                 val content = PoemItemContent(shorts, onOpenPoem)
@@ -123,14 +123,14 @@ fun HomeScreen(
                 }
             }
 
-            item(content = ComposableSingletonsHomeScreenKt.sectionMood)
+            item(content = ComposableSingletonsHomeScreen.sectionMood)
             item {
                 LazyRow(contentPadding = PaddingValues(horizontal = 20.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                     items(moods.size, contentType = MoodItemTypeLookup(MoodItemNullMapping, moods), itemContent = MoodRowItemContent(moods, onOpenMood))
                 }
             }
 
-            item(content = ComposableSingletonsHomeScreenKt.sectionFun)
+            item(content = ComposableSingletonsHomeScreen.sectionFun)
             item {
                 Row(Modifier.padding(horizontal = 20.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                     EntryCard("令", "飞花令", "", Modifier.weight(1f), onOpenFeihualing)
@@ -140,7 +140,7 @@ fun HomeScreen(
                 }
             }
 
-            item(content = ComposableSingletonsHomeScreenKt.sectionFeatured)
+            item(content = ComposableSingletonsHomeScreen.sectionFeatured)
             val collectionContent = CollectionItemContent(collections, onOpenCollection)
             items(
                 collections.size,

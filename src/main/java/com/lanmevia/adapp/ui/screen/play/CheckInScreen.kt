@@ -90,8 +90,8 @@ fun CheckInScreen(onBack: () -> Unit, showToast: (String) -> Unit) {
                     )
                 }
             }
-            item(content = lambda_39963345)
-            item(content = lambda_1414872402)
+            item(content = checkinTip)
+            item(content = tipGap)
             item { Eyebrow("签到记录", modifier = Modifier.padding(vertical = 6.dp)) }
             if (days.isEmpty()) {
                 item { Text("还没有签到记录", color = XsInkFaint, fontSize = 13.sp, modifier = Modifier.padding(vertical = 30.dp)) }

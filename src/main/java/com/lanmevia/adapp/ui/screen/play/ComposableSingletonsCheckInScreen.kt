@@ -27,14 +27,14 @@ import com.lanmevia.adapp.ui.theme.XsMist
  * One shared instance; as a list item it only adds a 14dp vertical gap.
  */
 @JvmField
-val lambda_1414872402: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(14.dp)) }
+val tipGap: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(14.dp)) }
 
 /**
  * The top padding comes before clip and background, so the 16dp gap stays outside the tinted card;
  * the later 14dp padding insets the content inside it.
  */
 @JvmField
-val lambda_39963345: @Composable LazyItemScope.() -> Unit = {
+val checkinTip: @Composable LazyItemScope.() -> Unit = {
     Row(
         Modifier
             .fillMaxWidth()

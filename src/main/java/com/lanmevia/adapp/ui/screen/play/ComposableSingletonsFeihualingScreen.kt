@@ -12,7 +12,7 @@ import com.lanmevia.adapp.ui.components.EmptyView
  * Lazy list items get no bounded height, so a fixed 260dp sizes the empty message.
  */
 @JvmField
-val lambda_1212251458: @Composable LazyItemScope.() -> Unit = {
+val noLinesView: @Composable LazyItemScope.() -> Unit = {
     // The first parameter of EmptyView keeps its default; the text is the second one.
     EmptyView(text = "这一字暂无诗句，换一个试试", modifier = Modifier.height(260.dp))
 }

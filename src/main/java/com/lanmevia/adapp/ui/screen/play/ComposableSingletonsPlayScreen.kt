@@ -29,7 +29,7 @@ import com.lanmevia.adapp.ui.theme.XsInkFaint
 // Static list items used by the play screen.
 internal object ComposableSingletonsPlayScreen {
   // Header with title and tagline.
-  internal val `lambda$948062543`: @Composable LazyItemScope.() -> Unit = {
+  internal val playHeader: @Composable LazyItemScope.() -> Unit = {
     Column(
       modifier = Modifier
         .statusBarsPadding()
@@ -56,7 +56,7 @@ internal object ComposableSingletonsPlayScreen {
   }
 
   // Stats card: streak, total check-ins, quiz rounds and best score.
-  internal val `lambda$_1951250168`: @Composable LazyItemScope.() -> Unit = {
+  internal val statsCard: @Composable LazyItemScope.() -> Unit = {
     Row(
       modifier = Modifier
         .fillMaxWidth()
@@ -100,7 +100,7 @@ internal object ComposableSingletonsPlayScreen {
   /**
    * Adds 8dp of space after the last list item.
    */
-  internal val `lambda$_1716886901`: @Composable LazyItemScope.() -> Unit = {
+  internal val endSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(8.dp))
   }
 }

@@ -139,7 +139,7 @@ fun FeihualingScreen(onBack: () -> Unit, onOpenPoem: (Poem) -> Unit) {
             // header above still shows "0 句".
             if (hits.isEmpty()) {
                 item {
-                    lambda_1212251458()
+                    noLinesView()
                 }
             } else {
                 // LazyColumn needs a unique key per item and fails on duplicates. The poem id

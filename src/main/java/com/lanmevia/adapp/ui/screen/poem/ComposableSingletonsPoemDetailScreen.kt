@@ -10,4 +10,4 @@ import com.lanmevia.adapp.ui.theme.XsInk
  * Captures no outside state, so this one instance can be reused on every recomposition instead of
  * allocating a new lambda.
  */
-internal val `lambda$790349044`: @Composable () -> Unit = { Text("写下札记", color = XsInk, fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif) }
+internal val noteDialogTitle: @Composable () -> Unit = { Text("写下札记", color = XsInk, fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif) }

@@ -11,4 +11,4 @@ import com.lanmevia.adapp.ui.components.EmptyView
  * Items in a vertical lazy list get unbounded height, so the fixed 320dp gives the empty view a
  * definite size.
  */
-internal val `lambda$-256422042`: @Composable LazyItemScope.() -> Unit = { EmptyView(text = "这里还没有收录作品", modifier = Modifier.height(320.dp)) }
+internal val noPoemsView: @Composable LazyItemScope.() -> Unit = { EmptyView(text = "这里还没有收录作品", modifier = Modifier.height(320.dp)) }

@@ -196,7 +196,7 @@ fun PoemDetailScreen(
                     fontSize = 13.sp,
                 )
             },
-            title = `lambda$790349044`,
+            title = noteDialogTitle,
             text = {
                 OutlinedTextField(
                     value = text,

@@ -14,8 +14,8 @@ import com.lanmevia.adapp.ui.theme.XsInkFaint
 /**
  * The 40dp vertical padding keeps this message clear of the items around it.
  */
-internal val `lambda$-1045442416`: @Composable LazyItemScope.() -> Unit = { Text(text = "暂未收录其作品", modifier = Modifier.padding(vertical = 40.dp), color = XsInkFaint, fontSize = 13.sp) }
+internal val noWorksText: @Composable LazyItemScope.() -> Unit = { Text(text = "暂未收录其作品", modifier = Modifier.padding(vertical = 40.dp), color = XsInkFaint, fontSize = 13.sp) }
 /**
  * Fixed 6dp gap item, with no state, shared by every use.
  */
-internal val `lambda$1563650463`: @Composable LazyItemScope.() -> Unit = { Spacer(modifier = Modifier.height(6.dp)) }
+internal val smallGap: @Composable LazyItemScope.() -> Unit = { Spacer(modifier = Modifier.height(6.dp)) }

@@ -14,11 +14,11 @@ import com.lanmevia.adapp.ui.theme.XsInkFaint
 /**
  * Section header for the first group of profile rows.
  */
-internal val `lambda$-1512634091`: @Composable LazyItemScope.() -> Unit = { GroupLabel("我的诗囊") }
+internal val myPoemsLabel: @Composable LazyItemScope.() -> Unit = { GroupLabel("我的诗囊") }
 /**
  * Section header for the settings group.
  */
-internal val `lambda$-130492905`: @Composable LazyItemScope.() -> Unit = { GroupLabel("设置与关于") }
+internal val settingsLabel: @Composable LazyItemScope.() -> Unit = { GroupLabel("设置与关于") }
 /**
  * fillMaxWidth is what lets TextAlign.Center take effect; a wrap-content Text has no spare width
  * to centre within.
