@@ -146,7 +146,7 @@ fun FeihualingScreen(onBack: () -> Unit, onOpenPoem: (Poem) -> Unit) {
                 // joined with the line text is the key, so each distinct line of a poem gets its
                 // own entry.
                 items(
-                    hits, key = { it.poem.id.toString() + it.line },
+                    hits, key = { it.poem.id + it.line },
                 ) { h ->
                     Column(
                         modifier = Modifier.fillMaxWidth()

@@ -89,7 +89,7 @@ fun PoemListScreen(
                 ) {
                     Text(mood.mark, color = XsCeladon, fontSize = 30.sp, fontWeight = FontWeight.Bold, fontFamily = FontFamily.Serif)
                     Spacer(Modifier.width(14.dp))
-                    androidx.compose.foundation.layout.Column(Modifier.weight(1f)) {
+                    Column(Modifier.weight(1f)) {
                         Eyebrow("心境笺 · ${mood.name}")
                         Spacer(Modifier.height(5.dp))
                         Text(mood.line, color = XsInkSoft, fontSize = 13.sp)

@@ -23,6 +23,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -30,6 +31,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -64,6 +66,7 @@ import com.lanmevia.adapp.ui.theme.XsInkFaint
 import com.lanmevia.adapp.ui.theme.XsInkSoft
 import com.lanmevia.adapp.ui.theme.XsIvory
 import com.lanmevia.adapp.ui.theme.XsMist
+import kotlinx.coroutines.delay
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -95,7 +98,7 @@ fun ProfileScreen(
 
     if (showHistory) {
         // Created inside the if, so every opening of the sheet starts from a fresh sheet state.
-        val sheetState = androidx.compose.material3.rememberModalBottomSheetState()
+        val sheetState = rememberModalBottomSheetState()
         ModalBottomSheet(
             onDismissRequest = { showHistory = false },
             sheetState = sheetState,
@@ -186,7 +189,7 @@ fun ProfileScreen(
                                 // pressed.
                                 LaunchedEffect(pressed.value) {
                                     if (pressed.value) {
-                                        kotlinx.coroutines.delay(100)
+                                        delay(100)
                                         pressed.value = false
                                     }
                                 }
@@ -517,7 +520,7 @@ private fun ConfirmDialog(
     onConfirm: () -> Unit,
     onDismiss: () -> Unit,
 ) {
-    androidx.compose.material3.AlertDialog(
+    AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
             Text(
@@ -560,7 +563,7 @@ private fun ConfirmDialog(
  */
 @Composable
 private fun InfoDialog(title: String, message: String, onClose: () -> Unit) {
-    androidx.compose.material3.AlertDialog(
+    AlertDialog(
         onDismissRequest = onClose,
         confirmButton = {
             Text(

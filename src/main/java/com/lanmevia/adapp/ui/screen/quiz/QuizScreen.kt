@@ -117,7 +117,7 @@ fun QuizScreen(onBack: () -> Unit, showToast: (String) -> Unit) {
                     StatBox("累计轮次", AppRepository.quizPlayCount().toString())
                     // Elapsed time is taken when this is composed and floored at 1, so a
                     // sub-second round shows "1s" instead of "0s".
-                    StatBox("本轮用时", "${(((System.currentTimeMillis() - startTime) / 1000L)).coerceAtLeast(1L)}s")
+                    StatBox("本轮用时", "${((System.currentTimeMillis() - startTime) / 1000L).coerceAtLeast(1L)}s")
                 }
                 Spacer(Modifier.height(24.dp))
                 Row(
@@ -240,7 +240,7 @@ fun QuizScreen(onBack: () -> Unit, showToast: (String) -> Unit) {
                         // The letter is offset from 'A' by position: index 0 shows A, index 2
                         // shows C.
                         Text(
-                            "${('A' + index)}",
+                            "${'A' + index}",
                             fontSize = 11.sp,
                             fontWeight = FontWeight.Bold,
                             color = if (answered && (isCorrect || isSelected)) Color.White else XsCeladonDeep
@@ -257,7 +257,7 @@ fun QuizScreen(onBack: () -> Unit, showToast: (String) -> Unit) {
                 Column(Modifier.fillMaxWidth().clip(RoundedCornerShape(18.dp)).background(XsMist.copy(alpha = 0.6f)).padding(16.dp)) {
                     // This uses the same 'A' + index lettering as the option badges, so the letter
                     // named here matches the badge.
-                    Eyebrow(if (selected == question.answer) "答对了" else "答案：${('A' + question.answer)}")
+                    Eyebrow(if (selected == question.answer) "答对了" else "答案：${'A' + question.answer}")
                     Spacer(Modifier.height(6.dp))
                     Text(question.explain.ifBlank { "记住这一句，便是收获。" }, fontSize = 12.sp, lineHeight = 21.sp, color = XsInkSoft)
                 }
