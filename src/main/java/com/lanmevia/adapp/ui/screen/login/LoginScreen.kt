@@ -81,7 +81,7 @@ fun LoginScreen(
     var agreed by remember { mutableStateOf(false) }
     var countdown by remember { mutableIntStateOf(0) }
     var sending by remember { mutableStateOf(false) }
-    var logging by remember { mutableStateOf(false) }
+    var loggingIn by remember { mutableStateOf(false) }
 
     // The key is the countdown value itself, so each decrement restarts this effect and schedules
     // the next tick. Setting 60 yields one tick per second until 0, and at 0 the effect does
@@ -96,7 +96,7 @@ fun LoginScreen(
     // means exactly 11. isDigit accepts any Unicode decimal digit, not only ASCII 0-9.
     val phoneValid = phone.length == 11 && phone.all { it.isDigit() }
     val canSend = phoneValid && !sending
-    val canLogin = phoneValid && code.isNotBlank() && !logging
+    val canLogin = phoneValid && code.isNotBlank() && !loggingIn
 
     Column(
         modifier = Modifier
@@ -292,23 +292,23 @@ fun LoginScreen(
                         showToast("请先阅读并同意《用户协议》与《隐私政策》")
                         return@Button
                     }
-                    logging = true
+                    loggingIn = true
                     scope.launch {
                         // The code holds 1 to 6 digits, because canLogin only requires it to be
                         // non-blank. A shorter code is sent as typed.
                         when (val r = LoginApi.login(context, phone, code)) {
                             is ApiResult.Error -> {
-                                // Each failure path clears logging before returning so the login
+                                // Each failure path clears loggingIn before returning so the login
                                 // button becomes usable again. The success path clears it only
                                 // after onLoginSuccess.
                                 showToast(r.msg)
-                                logging = false
+                                loggingIn = false
                                 return@launch
                             }
                             is ApiResult.Responded -> {
                                 if (!r.success) {
                                     showToast(r.msg.ifBlank { "验证码错误或已过期" })
-                                    logging = false
+                                    loggingIn = false
                                     return@launch
                                 }
                                 // Missing data and a missing field both yield an empty token,
@@ -316,7 +316,7 @@ fun LoginScreen(
                                 val access = r.data?.optString("accessToken", "").orEmpty()
                                 if (access.isEmpty()) {
                                     showToast("未获取到登录凭证，请重试")
-                                    logging = false
+                                    loggingIn = false
                                     return@launch
                                 }
                                 val refresh = r.data?.optString("refreshToken", "").orEmpty()
@@ -336,7 +336,7 @@ fun LoginScreen(
                                 AppRepository.saveAuth(access, refresh, userNick)
                                 showToast("登录成功")
                                 onLoginSuccess()
-                                logging = false
+                                loggingIn = false
                             }
                         }
                     }
@@ -351,7 +351,7 @@ fun LoginScreen(
                     contentColor = if (canLogin) XsIvory else XsInkFaint,
                 ),
             ) {
-                if (logging) {
+                if (loggingIn) {
                     CircularProgressIndicator(
                         modifier = Modifier
                             .width(22.dp)
